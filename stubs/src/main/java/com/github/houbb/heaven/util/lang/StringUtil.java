@@ -12,4 +12,8 @@ public final class StringUtil {
         return string == null || string.isEmpty();
     }
 
+    public static boolean isBlank(String string) {
+        return string == null || string.trim().isEmpty();
+    }
+
 }

@@ -11,10 +11,14 @@ public final class NetUtil {
     private NetUtil() {
     }
 
+    public static String getLocalIp() {
+        return getLocalHost();
+    }
+
     /**
      * @return the IP address of this machine's host name
      */
-    public static String getLocalIp() {
+    public static String getLocalHost() {
         try {
             return InetAddress.getLocalHost().getHostAddress();
         } catch (UnknownHostException e) {
