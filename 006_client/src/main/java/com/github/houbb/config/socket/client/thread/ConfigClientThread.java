@@ -8,9 +8,8 @@ import com.github.houbb.config.socket.common.req.CommonReq;
 import com.github.houbb.config.socket.common.resp.CommonResp;
 import com.github.houbb.config.socket.common.rpc.RpcMessageDto;
 import com.github.houbb.config.socket.common.support.invoke.InvokeService;
-import com.github.houbb.config.socket.common.util.DelimiterUtil;
+import com.github.houbb.config.socket.common.util.ChannelUtil;
 import com.github.houbb.heaven.util.common.ArgUtil;
-import com.github.houbb.heaven.util.lang.ObjectUtil;
 import com.github.houbb.log.integration.core.Log;
 import com.github.houbb.log.integration.core.LogFactory;
 
@@ -86,15 +85,10 @@ public class ConfigClientThread {
         commonReq.setTraceId(traceId);
         commonReq.setRequestTime(System.currentTimeMillis());
 
-        final RpcMessageDto rpcMessageDto = new RpcMessageDto();
-        ObjectUtil.copyProperties(commonReq, rpcMessageDto);
-        rpcMessageDto.setJson(JSON.toJSONString(commonReq));
-        rpcMessageDto.setRequest(true);
-
         // 先登记，响应可能在写入后立即到达
         invokeService.addRequest(traceId, timeoutMills);
-        channel.writeAndFlush(DelimiterUtil.getMessageDelimiterBuffer(rpcMessageDto));
-        log.info("[Client] channel {} request {}", channel.id().asShortText(), rpcMessageDto.getMethodType());
+        ChannelUtil.write(channel, commonReq, commonReq, true);
+        log.info("[Client] channel {} request {}", ChannelUtil.getChannelId(channel), commonReq.getMethodType());
 
         RpcMessageDto messageDto = invokeService.getResponse(traceId);
         if (RespCode.TIMEOUT.getCode().equals(messageDto.getRespCode())) {

@@ -32,10 +32,6 @@ public class RpcAddress {
         return port;
     }
 
-    public int weight() {
-        return weight;
-    }
-
     @Override
     public String toString() {
         return ip + ":" + port + ":" + weight;
