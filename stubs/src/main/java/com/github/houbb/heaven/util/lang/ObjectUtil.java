@@ -30,8 +30,9 @@ public final class ObjectUtil {
      */
     public static void copyProperties(Object source, Object target) {
         try {
+            PropertyDescriptor[] targetDescriptors = Introspector.getBeanInfo(target.getClass()).getPropertyDescriptors();
             for (PropertyDescriptor from : Introspector.getBeanInfo(source.getClass()).getPropertyDescriptors()) {
-                for (PropertyDescriptor to : Introspector.getBeanInfo(target.getClass()).getPropertyDescriptors()) {
+                for (PropertyDescriptor to : targetDescriptors) {
                     Method setter = to.getWriteMethod();
                     if (to.getName().equals(from.getName()) && setter != null && from.getReadMethod() != null
                             && to.getPropertyType() == from.getPropertyType()) {

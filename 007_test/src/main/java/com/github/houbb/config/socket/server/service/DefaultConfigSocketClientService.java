@@ -85,8 +85,7 @@ public class DefaultConfigSocketClientService implements ConfigSocketClientServi
 
     @Override
     public ConfigClientDumpResp configDump(ConfigClientDumpReq req) {
-        req.setMethodType("ConfigSocketClientService_configDump");
-        req.setTraceId(UUID.randomUUID().toString().replace("-", ""));
+        prepare(req, "ConfigSocketClientService_configDump");
         List<Channel> channels = channels(req, null);
         if (channels.isEmpty()) {
             return fail(RespCode.FAIL, "客户端未注册");
@@ -102,11 +101,18 @@ public class DefaultConfigSocketClientService implements ConfigSocketClientServi
     }
 
     private void notifyClients(ClientInfoDto req, List<String> machineIpList, String methodType) {
-        req.setMethodType(methodType);
-        req.setTraceId(UUID.randomUUID().toString().replace("-", ""));
+        prepare(req, methodType);
         for (Channel channel : channels(req, machineIpList)) {
             ChannelUtil.write(channel, req, req, true);
         }
+    }
+
+    /**
+     * 设置方法类型和新的 traceId
+     */
+    private static void prepare(ClientInfoDto req, String methodType) {
+        req.setMethodType(methodType);
+        req.setTraceId(UUID.randomUUID().toString().replace("-", ""));
     }
 
     /**
