@@ -107,9 +107,13 @@ public class SandglassServerProxy implements ISandglassServerProxy {
         scheduledExecutorService.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                // First beat fires 5 seconds after init, then every 5 seconds. An exception thrown
-                // here cancels all later beats of this fixed-rate task.
-                heartbeat();
+                // First beat fires 5 seconds after init, then every 5 seconds. A failed beat is
+                // logged, so it does not cancel the later beats of this fixed-rate task.
+                try {
+                    heartbeat();
+                } catch (Exception exception) {
+                    log.error("[heartbeat] 心跳发送失败", exception);
+                }
             }
         }, 5L, 5L, TimeUnit.SECONDS);
     }

@@ -96,9 +96,6 @@ public final class ConfigSocketClientBs {
     // 请求调用类
     private InvokeService invokeService = new DefaultInvokeService();
 
-    // 客户端 channel 管理
-    private ClientChannelManager clientChannelManager;
-
     public ConfigSocketClientBs invokeService(final InvokeService invokeService) {
         ArgUtil.notNull(invokeService, "invokeService");
         this.invokeService = invokeService;
@@ -171,8 +168,7 @@ public final class ConfigSocketClientBs {
 
     /**
      * All settings are read here; changing the builder afterwards does not affect a proxy already
-     * returned. Each call builds a new channel manager and replaces the clientChannelManager
-     * field.
+     * returned. Each call builds a new channel manager, bound to the handlers of its own channels.
      */
     public ConfigServerProxy proxy() {
         // 第一步，构建客户端线程
@@ -199,6 +195,12 @@ public final class ConfigSocketClientBs {
         // 单帧允许的最长长度 65535
         final ByteBuf delimiterBuf = DelimiterUtil.getByteBuf(delimiter);
 
+        // 获取地址列表信息
+        List<RpcAddress> rpcAddresses = getRpcAddressList();
+
+        // 直连的管理
+        final ClientChannelManager clientChannelManager = new DefaultClientChannelManager(rpcAddresses);
+
         // 获取业务处理类
         ChannelHandler handler = new ChannelInitializer<Channel>() {
             @Override
@@ -210,15 +212,10 @@ public final class ConfigSocketClientBs {
                 // delimiter itself is stripped before the handler sees the frame.
                 ch.pipeline()
                         .addLast(new DelimiterBasedFrameDecoder(65535, delimiterBuf))
-                        .addLast(getConfigClientHandler());
+                        .addLast(getConfigClientHandler(clientChannelManager));
             }
         };
 
-        // 获取地址列表信息
-        List<RpcAddress> rpcAddresses = getRpcAddressList();
-
-        // 直连的管理
-        clientChannelManager = new DefaultClientChannelManager(rpcAddresses);
         clientChannelManager.handler(handler);
         clientChannelManager.loadBalance(loadBalance);
         clientChannelManager.reconnectDelaySeconds(reconnectDelaySeconds);
@@ -228,10 +225,9 @@ public final class ConfigSocketClientBs {
 
 
     /**
-     * Reads the clientChannelManager field when a channel is initialized, not when the initializer
-     * is built, so the field must be assigned before the first connection.
+     * Binds the handler to the channel manager that owns its channel.
      */
-    private ConfigClientHandler getConfigClientHandler() {
+    private ConfigClientHandler getConfigClientHandler(final ClientChannelManager clientChannelManager) {
         ConfigClientHandler clientChannelHandler = new ConfigClientHandler();
         clientChannelHandler.invokeService(invokeService);
         clientChannelHandler.listener(listener);

@@ -6,12 +6,12 @@ import com.github.houbb.config.socket.client.rpc.dto.RpcAddress;
 import com.github.houbb.config.socket.client.rpc.dto.RpcChannelFuture;
 import com.github.houbb.config.socket.client.rpc.handler.ChannelHandlerFactory;
 import com.github.houbb.config.socket.client.rpc.handler.ChannelHandlers;
-import com.github.houbb.config.socket.client.support.invoke.InvokeService;
 import com.github.houbb.config.socket.common.exception.ConfigTimeoutException;
 import com.github.houbb.config.socket.common.exception.RespCode;
 import com.github.houbb.config.socket.common.req.CommonReq;
 import com.github.houbb.config.socket.common.resp.CommonResp;
 import com.github.houbb.config.socket.common.rpc.RpcMessageDto;
+import com.github.houbb.config.socket.common.support.invoke.InvokeService;
 import com.github.houbb.config.socket.common.util.BeanUtils;
 import com.github.houbb.heaven.util.common.ArgUtil;
 import com.github.houbb.heaven.util.id.impl.Ids;
@@ -41,11 +41,6 @@ public class ConfigClientThreadBak {
      * 服务端地址信息
      */
     private List<RpcAddress> serverAddressList;
-
-    /**
-     * 客户端处理器
-     */
-    private ConfigClientHandler channelHandler;
 
     /**
      * 调用服务类
@@ -96,7 +91,6 @@ public class ConfigClientThreadBak {
         ArgUtil.notNull(invokeService, "invokeService");
         // 初始化
         this.channelFutureList = this.initChannelFutureList(serverAddressList);
-        this.channelHandler = new ConfigClientHandler(this.invokeService, null);
     }
 
     /**
@@ -129,9 +123,8 @@ public class ConfigClientThreadBak {
             return ChannelHandlers.channelFutureList(rpcAddressList, new ChannelHandlerFactory() {
                 @Override
                 public ChannelHandler handler() {
-                    // The channelHandler field is read each time handler() is called, not when the
-                    // factory is created.
-                    return ChannelHandlers.logHandler(channelHandler);
+                    // A new handler each time handler() is called: one instance per channel.
+                    return ChannelHandlers.logHandler(new ConfigClientHandler().invokeService(invokeService));
                 }
             });
         }
@@ -150,7 +143,7 @@ public class ConfigClientThreadBak {
                 RpcChannelFuture future = ChannelHandlers.channelFuture(rpcAddress, new ChannelHandlerFactory() {
                     @Override
                     public ChannelHandler handler() {
-                        return ChannelHandlers.logHandler(channelHandler);
+                        return ChannelHandlers.logHandler(new ConfigClientHandler().invokeService(invokeService));
                     }
                 });
 
@@ -202,10 +195,8 @@ public class ConfigClientThreadBak {
         Channel channel = getChannelFuture().channel();
         channel.writeAndFlush(byteBuf);
         log.info("client 注册 {}", JSON.toJSON(commonReq));
-        // 等待连接关闭
-        channel.closeFuture().syncUninterruptibly();
 
-        // 从返回结果中获取返回值信息
+        // 等待响应（超时返回 TIMEOUT），从返回结果中获取返回值信息
         RpcMessageDto messageDto = invokeService.getResponse(traceId);
 
         //判定结果是否超时
