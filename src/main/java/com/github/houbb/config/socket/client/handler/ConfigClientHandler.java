@@ -8,7 +8,6 @@ import com.github.houbb.config.socket.common.req.ConfigClientDumpReq;
 import com.github.houbb.config.socket.common.req.ConfigNotifyBatchReq;
 import com.github.houbb.config.socket.common.req.ConfigNotifyReq;
 import com.github.houbb.config.socket.common.resp.CommonResp;
-import com.github.houbb.config.socket.common.resp.ConfigClientDumpResp;
 import com.github.houbb.config.socket.common.rpc.RpcMessageDto;
 import com.github.houbb.config.socket.common.support.invoke.InvokeService;
 import com.github.houbb.config.socket.common.util.ChannelUtil;
@@ -90,8 +89,6 @@ public class ConfigClientHandler extends SimpleChannelInboundHandler {
             // 直接返回，不再处理
             return;
         }
-        String methodType = rpcMessageDto.getMethodType();
-        String json = rpcMessageDto.getJson();
 
         //1. 请求处理逻辑
         if(rpcMessageDto.isRequest()) {
@@ -194,8 +191,7 @@ public class ConfigClientHandler extends SimpleChannelInboundHandler {
         } else if("ConfigSocketClientService_configDump".equals(methodType)) {
             // 结果回传
             ConfigClientDumpReq req = JSON.parseObject(json, ConfigClientDumpReq.class);
-            ConfigClientDumpResp resp = listener.configClientDump(req);
-            return resp;
+            return listener.configClientDump(req);
         } else {
             // 未知处理类，直接抛出异常
             log.warn("不支持的方法类型 {}", methodType);

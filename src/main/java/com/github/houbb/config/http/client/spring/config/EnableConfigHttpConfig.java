@@ -29,8 +29,7 @@ public class EnableConfigHttpConfig implements ImportAware {
         final String appName = enableConfigHttp.getString("appName");
         final String envName = enableConfigHttp.getString("envName");
         final RunMode runMode = (RunMode) enableConfigHttp.get("runMode");
-        // getNumber returns Number, and the cast holds because incIntervalSeconds is declared int.
-        final Integer incIntervalSeconds = (Integer) enableConfigHttp.getNumber("incIntervalSeconds");
+        final Integer incIntervalSeconds = enableConfigHttp.getNumber("incIntervalSeconds");
         final String address = enableConfigHttp.getString("address");
 
         final ConfigHttpSpringFactory factory = new ConfigHttpSpringFactory();
